@@ -1,0 +1,8 @@
+package com.brarifen.tv
+
+/**
+ * Forwards a channel from the recent list to toggleFavorite.
+ */
+private class MainActivityRecentAdapterToggleFavorite(private val receiver: MainActivity) : Function1<Channel,Unit> {
+    override operator fun invoke(p1: Channel) { receiver.toggleFavorite(p1) }
+}
