@@ -76,7 +76,7 @@ object M3uParser {
                                 group = group,
                                 language = inf["tvg-language"].orEmpty(),
                                 country = country,
-                                httpHeaders = headers.toMap()
+                                headers = headers.toMap()
                             )
                         }
                     }

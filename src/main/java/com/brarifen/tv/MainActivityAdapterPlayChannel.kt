@@ -3,6 +3,6 @@ package com.brarifen.tv
 /**
  * Keeps a reference to the activity and forwards each channel to playChannel.
  */
-private class MainActivityAdapterPlayChannel(private val receiver: MainActivity) : Function1<Channel,Unit> {
+class MainActivityAdapterPlayChannel(private val receiver: MainActivity) : Function1<Channel,Unit> {
     override operator fun invoke(p1: Channel) { receiver.playChannel(p1) }
 }

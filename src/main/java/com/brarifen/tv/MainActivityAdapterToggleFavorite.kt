@@ -3,6 +3,6 @@ package com.brarifen.tv
 /**
  * Keeps a reference to the activity and forwards each channel to toggleFavorite.
  */
-private class MainActivityAdapterToggleFavorite(private val receiver: MainActivity) : Function1<Channel,Unit> {
+class MainActivityAdapterToggleFavorite(private val receiver: MainActivity) : Function1<Channel,Unit> {
     override operator fun invoke(p1: Channel) { receiver.toggleFavorite(p1) }
 }

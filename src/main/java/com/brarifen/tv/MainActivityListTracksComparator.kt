@@ -1,7 +1,7 @@
 package com.brarifen.tv
 
 // Orders track choices by video height, highest first.
-private class MainActivityListTracksComparator : Comparator<MainActivity.TrackChoice> {
+class MainActivityListTracksComparator : Comparator<MainActivity.TrackChoice> {
     /**
      * Equal heights compare as 0, so their order depends on the sort.
      */

@@ -3,6 +3,6 @@ package com.brarifen.tv
 /**
  * Forwards a channel from the recent list to openChannelLink.
  */
-private class MainActivityRecentAdapterOpenChannelLink(private val receiver: MainActivity) : Function1<Channel,Unit> {
+class MainActivityRecentAdapterOpenChannelLink(private val receiver: MainActivity) : Function1<Channel,Unit> {
     override operator fun invoke(p1: Channel) { receiver.openChannelLink(p1) }
 }

@@ -3,6 +3,6 @@ package com.brarifen.tv
 /**
  * Forwards a channel chosen in the recent list to playChannel.
  */
-private class MainActivityRecentAdapterPlayChannel(private val receiver: MainActivity) : Function1<Channel,Unit> {
+class MainActivityRecentAdapterPlayChannel(private val receiver: MainActivity) : Function1<Channel,Unit> {
     override operator fun invoke(p1: Channel) { receiver.playChannel(p1) }
 }

@@ -3,6 +3,6 @@ package com.brarifen.tv
 /**
  * Forwards a channel from the recent list to toggleFavorite.
  */
-private class MainActivityRecentAdapterToggleFavorite(private val receiver: MainActivity) : Function1<Channel,Unit> {
+class MainActivityRecentAdapterToggleFavorite(private val receiver: MainActivity) : Function1<Channel,Unit> {
     override operator fun invoke(p1: Channel) { receiver.toggleFavorite(p1) }
 }

@@ -1,7 +1,7 @@
 package com.brarifen.tv
 
 // Ranks channels by similarity to the selected one (same group weighs 2, same country 1), most similar first.
-private class MainActivityRefreshSuggestedComparator(private val selected: Channel) : Comparator<Channel> {
+class MainActivityRefreshSuggestedComparator(private val selected: Channel) : Comparator<Channel> {
     /**
      * Example: same group and other country scores 2; same country alone scores 1, so it sorts
      * later.

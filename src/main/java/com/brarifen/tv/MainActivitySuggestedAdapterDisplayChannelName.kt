@@ -3,6 +3,6 @@ package com.brarifen.tv
 /**
  * Returns the activity's displayChannelName result for a suggested channel.
  */
-private class MainActivitySuggestedAdapterDisplayChannelName(private val receiver: MainActivity) : Function1<Channel,String> {
+class MainActivitySuggestedAdapterDisplayChannelName(private val receiver: MainActivity) : Function1<Channel,String> {
     override operator fun invoke(p1: Channel): String { return receiver.displayChannelName(p1) }
 }

@@ -3,6 +3,6 @@ package com.brarifen.tv
 /**
  * Forwards a channel chosen in the suggested list to playChannel.
  */
-private class MainActivitySuggestedAdapterPlayChannel(private val receiver: MainActivity) : Function1<Channel,Unit> {
+class MainActivitySuggestedAdapterPlayChannel(private val receiver: MainActivity) : Function1<Channel,Unit> {
     override operator fun invoke(p1: Channel) { receiver.playChannel(p1) }
 }
