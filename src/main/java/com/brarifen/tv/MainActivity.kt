@@ -76,7 +76,6 @@ class MainActivity : Activity() {
         findViewById<View>(R.id.refreshButton).setOnClickListener { load() }
         findViewById<View>(R.id.qualityButton).setOnClickListener { chooseQuality() }
         showLanguage()
-        showLists()
         load()
     }
 
