@@ -1,5 +1,6 @@
 // Stand-in for the outside playlist and stream host (see README): an HTTPS file server on
-// 127.0.0.1 that serves the files under one folder as they are and keeps each request's headers.
+// 127.0.0.1:8443, the port that sample.m3u names, that serves the files under one folder as they
+// are and keeps each request's headers.
 // Its key is stub.p12, the store that the tests also trust.
 package com.brarifen.tv.stubs
 
@@ -13,10 +14,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
-class StubServer(root: File, port: Int = 8443) : AutoCloseable {
+class StubServer(root: File) : AutoCloseable {
     /** The path and headers of each request, in order. */
     val requests = CopyOnWriteArrayList<Pair<String, Headers>>()
-    private val server = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val server = HttpsServer.create(InetSocketAddress("127.0.0.1", 8443), 0)
 
     init {
         val password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray()
