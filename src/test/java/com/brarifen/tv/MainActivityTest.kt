@@ -81,7 +81,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun job1_startLoadsThePlaylistAndAFailureKeepsTheRows() {
+    fun startLoadsThePlaylistAndAFailureKeepsTheRows() {
         val activity = start()
         for ((url, message) in listOf("http://127.0.0.1:8443/sample.m3u" to "HTTPS required",
             "https://127.0.0.1:8443/logo.png" to "Invalid EXT-M3U playlist", "https://127.0.0.1:8443/none.m3u" to "HTTP 404")) {
@@ -93,7 +93,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun job2_rowsShowTitleSecondaryNameAndCategories() {
+    fun rowsShowTitleSecondaryNameAndCategories() {
         val activity = start()
         activity.click(R.id.navChannels)
         val first = activity.row(R.id.channelsList, 0)
@@ -106,7 +106,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun job3_categoryFilterKeepsTheMatchingChannels() {
+    fun categoryFilterKeepsTheMatchingChannels() {
         val activity = start()
         val spinner = activity.findViewById<Spinner>(R.id.groupSpinner)
         assertEquals(listOf("All", "عامة", "أخبار"), (0..2).map { spinner.adapter.getItem(it) })
@@ -119,7 +119,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun job4_homeShowsFeaturedAndRecentAndTabsSwitch() {
+    fun homeShowsFeaturedAndRecentAndTabsSwitch() {
         val activity = start()
         val home = activity.findViewById<View>(R.id.homeContent)
         val explore = activity.findViewById<View>(R.id.exploreContent)
@@ -137,7 +137,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun job5_favouritesFollowTheStarAndSurviveARestart() {
+    fun favouritesFollowTheStarAndSurviveARestart() {
         val activity = start()
         activity.click(R.id.navChannels)
         activity.row(R.id.channelsList, 2).findViewById<View>(R.id.favoriteButton).performClick()
@@ -154,7 +154,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun job6_playSendsTheHeadersAndFillsRecentAndSuggested() {
+    fun playSendsTheHeadersAndFillsRecentAndSuggested() {
         val activity = start()
         activity.getPreferences(0).edit().putString("recent", (1..25).joinToString("\n") { "old$it" }).commit()
         activity.playFirstChannel()
@@ -170,7 +170,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun job6_aFailingStreamShowsThePlayersError() {
+    fun aFailingStreamShowsThePlayersError() {
         val activity = start()
         activity.click(R.id.navChannels)
         activity.row(R.id.channelsList, 1).performClick()
@@ -179,14 +179,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun job6_suggestionsRankSameGroupAboveSameCountry() {
+    fun suggestionsRankSameGroupAboveSameCountry() {
         fun channel(id: String, group: String, country: String) = Channel(id, id, "https://h/$id", "", group, "", country)
         val others = listOf(channel("none", "Kids", "EG"), channel("country", "Kids", "QA"), channel("group", "News", "EG"), channel("both", "News", "QA"))
         assertEquals(listOf("both", "group", "country", "none"), others.sortedWith(MainActivityRefreshSuggestedComparator(channel("p", "News", "QA"))).map { it.id })
     }
 
     @Test
-    fun job7_qualityOffersEachHeightAndSetsTheOverride() {
+    fun qualityOffersEachHeightAndSetsTheOverride() {
         val activity = start()
         activity.playFirstChannel()
         val player = MainActivity::class.java.getDeclaredField("player").apply { isAccessible = true }.get(activity) as ExoPlayer
@@ -207,7 +207,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun job8_linkButtonOpensTheChannelUrl() {
+    fun linkButtonOpensTheChannelUrl() {
         val activity = start()
         activity.click(R.id.navChannels)
         activity.row(R.id.channelsList, 0).findViewById<View>(R.id.channelLinkButton).performClick()
@@ -216,7 +216,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun job9_languageSwitchesTheLabelsAtOnceAndIsKept() {
+    fun languageSwitchesTheLabelsAtOnceAndIsKept() {
         val activity = start()
         activity.click(R.id.languageButton)
         assertEquals("News", activity.row(R.id.featuredList, 0).text(R.id.tileSubtitle))
@@ -229,7 +229,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun job10_refreshRenewsTheListsAndKeepsFavouritesAndRecent() {
+    fun refreshRenewsTheListsAndKeepsFavouritesAndRecent() {
         val activity = start()
         activity.toggleFavorite(activity.channels(R.id.channelsList)[5])
         activity.row(R.id.featuredList, 1).performClick()
